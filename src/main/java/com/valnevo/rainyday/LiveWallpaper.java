@@ -37,8 +37,9 @@ public class LiveWallpaper extends AndroidLiveWallpaperService  {
 	private final String	 		TEX_FILE1 = new String("item");
 
 	/**
-	 * These lists are static and only ever appended to, so dispose must clear them before another
-	 * create fills them again; indices 0 and 1 assume they were filled from empty.
+	 * These lists are static and outlive the service, and libGDX never calls dispose for a live
+	 * wallpaper, so create clears them before it fills them; indices 0 and 1 assume they were
+	 * filled from empty.
 	 */
 	static Array<TextureRegion> 	mTexRegionList0 = new Array<TextureRegion>();
 	static Array<TextureRegion> 	mTexRegionList1 = new Array<TextureRegion>();
@@ -107,6 +108,8 @@ public class LiveWallpaper extends AndroidLiveWallpaperService  {
 	
 	    	  batch = new SpriteBatch(); //Create the sprite batch for rendering
 
+	    	  mTexRegionList0.clear();
+	    	  mTexRegionList1.clear();
 	    	  mTextureMapFile0.ReadFile( LiveWallpaper.this, TEX_FILE0 + ".txt" );
 	
 	    	  for(int i = 0; i != mTextureMapFile0.GetSize(); ++i)

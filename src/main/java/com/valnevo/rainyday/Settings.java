@@ -57,6 +57,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		super.onCreate(icicle);
 		// This must run before addPreferencesFromResource so the preference items read and write
 		// the same file that onPause writes.
+		LiveWallpaper.PREFS_NAME = getString(R.string.pref_file);
 		getPreferenceManager().setSharedPreferencesName(LiveWallpaper.PREFS_NAME);
 		addPreferencesFromResource(R.xml.wallpaper_settings);
 

@@ -6,6 +6,8 @@ package com.valnevo.rainyday;
 public class Status
 {
 	float scrollInputXPrev;
+	float mScrollInputX;
+	float mScrollInputDelta;
 	boolean mIsPreview;
 	boolean mLandScape;
 	private static Status instance = null;
