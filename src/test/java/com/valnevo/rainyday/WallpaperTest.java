@@ -86,7 +86,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void eachFrameMovesLeavesAndPulsesTheButtonUntilTheVersionsMatch() {
+    public void eachFrameMovesLeavesRainsAndPulsesTheButtonUntilTheVersionsMatch() {
         saved.putInt("sCurAppVersion", 0).putInt("sLeavesSpeed", 400);
         WallpaperHost host = start(480, 800);
         CustomSprite marker = field(host, "mSpriteNew");
@@ -106,6 +106,16 @@ public class WallpaperTest {
         assertEquals(scale, button.getScaleX(), 0);
         assertFalse(marker.isVisible());
 
+        // a rain drop falls as soon as its pause is over and ripples the water somewhere
+        ReflectionHelpers.setField(field(host, "mWaterDrops"), "mTime", 0f);
+        host.frame();
+        host.frame();
+        boolean rippled = false;
+        for (int x = 0; x < WaterPlane.NODES; x++) {
+            for (int y = 0; y < WaterPlane.NODES; y++) rippled |= waterU(host, x, y) != x / 40f;
+        }
+        assertTrue(rippled);
+
         Settings.mFps = 60;
         long before = System.nanoTime();
         host.frame();
@@ -118,7 +128,7 @@ public class WallpaperTest {
         WallpaperHost host = start(480, 800);
         // the screen's centre looks at the middle of the water, grid node (20, 20)
         host.tap(240, 400);
-        assertNotEquals(20f / 40, waterU(host, 19, 20), 1e-6f);
+        assertNotEquals(19f / 40, waterU(host, 19, 20), 1e-6f);
         assertEquals(5f / 40, waterU(host, 5, 5), 1e-6f);
         SoundPool pool = ReflectionHelpers.getField(field(host, "mSound"), "mSoundPool");
         assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.lock).size());
