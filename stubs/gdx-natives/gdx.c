@@ -7,6 +7,7 @@
  * Built by gcc from the pom as libgdx.so on aarch64, or libgdx64.so with -Dgdx.natives=stub.
  */
 #include <jni.h>
+#include <math.h>
 #include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
@@ -52,7 +53,7 @@ JNIEXPORT jboolean JNICALL Java_com_badlogic_gdx_math_Matrix4_inv(JNIEnv *env, j
     for (int col = 0; col < 4; col++) {
         int pivot = col;
         for (int r = col + 1; r < 4; r++)
-            if ((m[r][col] < 0 ? -m[r][col] : m[r][col]) > (m[pivot][col] < 0 ? -m[pivot][col] : m[pivot][col])) pivot = r;
+            if (fabs(m[r][col]) > fabs(m[pivot][col])) pivot = r;
         if (m[pivot][col] == 0) return JNI_FALSE;
         for (int c = 0; c < 8; c++) {
             double swap = m[col][c];

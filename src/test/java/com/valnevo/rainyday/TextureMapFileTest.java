@@ -44,21 +44,15 @@ public class TextureMapFileTest {
     }
 
     @Test
-    public void eachFourNumbersAfterTheEqualsSignMakeARegion() throws Exception {
+    public void eachFourNumbersAfterTheEqualsSignMakeARegionAndAShortLineCarriesOver() throws Exception {
         TextureMapFile map = new TextureMapFile();
-        map.ReadFile(assetsWith("a = 1 2 3 4\nb = 5 6 7 8\n"), "map.txt");
+        map.ReadFile(assetsWith("a = 1 2 3 4\nb = 5 6\nc = 7 8\n"), "map.txt");
         assertEquals(2, map.GetSize());
-        assertEquals(5, map.GetValue(1).X);
-        assertEquals(8, map.GetValue(1).Height);
-    }
-
-    @Test
-    public void aShortLineCarriesOverToTheNext() throws Exception {
-        TextureMapFile map = new TextureMapFile();
-        map.ReadFile(assetsWith("a = 1 2\nb = 3 4\n"), "map.txt");
-        assertEquals(1, map.GetSize());
-        assertEquals(3, map.GetValue(0).Width);
+        assertEquals(1, map.GetValue(0).X);
         assertEquals(4, map.GetValue(0).Height);
+        assertEquals(6, map.GetValue(1).Y);
+        assertEquals(7, map.GetValue(1).Width);
+        assertEquals(8, map.GetValue(1).Height);
     }
 
     @Test
