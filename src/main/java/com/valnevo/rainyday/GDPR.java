@@ -22,7 +22,8 @@ public class GDPR {
         
     	this.activity = activity;
         
-        // An unknown location counts as EEA, so those users can also get the form.
+        // An unknown location counts as EEA, so those users can also get the form. Until the first
+        // consent info update this reads false; the update below reads it again.
         Settings.userIsLocatedInEuropeUnion = ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown();
         showToast("userIsLocatedInEuropeUnion "+Settings.userIsLocatedInEuropeUnion, 1);
         
@@ -37,6 +38,7 @@ public class GDPR {
             	showToast("consentStatus "+consentStatus, 0);
             	
                 Settings.userConsentStatus = consentStatus;
+                Settings.userIsLocatedInEuropeUnion = ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown();
                 if (Settings.userIsLocatedInEuropeUnion ) {
                       // The form appears only for EEA-or-unknown users whose status is UNKNOWN. A
                       // stored personalized or non-personalized choice is kept.
@@ -111,10 +113,10 @@ public class GDPR {
             public void onConsentFormOpened() {
             }
 
-            // The form's choice is not copied into Settings.userConsentStatus here. That field
-            // changes only on a consent info update.
+            // The form's choice goes into Settings.userConsentStatus, so later ad requests follow it.
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+            	Settings.userConsentStatus = consentStatus;
             }
             
             @Override

@@ -109,7 +109,7 @@ public class Leaf {
 			mPetals[i].scale = Settings.mLeavesSize * randomInRange(MIN_RANGE, MAX_RANGE);
 			mPetals[i].sprite.setSize(mDefWidth * mPetals[i].scale,
 					mDefHeight * mPetals[i].scale);
-			mPetals[i].sprite.setOrigin(mDefWidth / 2, mDefHeight / 2);
+			mPetals[i].sprite.setOrigin(mDefWidth * mPetals[i].scale / 2, mDefHeight * mPetals[i].scale / 2);
 
 		}
 		
@@ -230,7 +230,7 @@ public class Leaf {
 		if (p.X > LiveWallpaper.SCREEN_WIDTH + 100 || 
 				p.X < -p.getHeight() 
 				|| p.Y < -p.getHeight() 
-				|| p.Y > LiveWallpaper.SCREEN_HEIGHT 
+				|| p.Y > LiveWallpaper.SCREEN_HEIGHT + 300
 				) {
 			
 			p.scale = Settings.mLeavesSize * randomInRange(MIN_RANGE, MAX_RANGE);

@@ -121,9 +121,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 				dialog.setTitle("Info about settings shortcut");
 				dialog.setCancelable(true);
 
-				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 				lp.width = WindowManager.LayoutParams.FILL_PARENT;
-				getWindow().setAttributes(lp);
+				dialog.getWindow().setAttributes(lp);
 
 				final CheckBox mCB_SC = (CheckBox) dialog.findViewById(R.id.checkbox012);
 				// The checkbox only changes the static field. The value is stored at the next

@@ -15,7 +15,10 @@ import android.preference.Preference;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 
+import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ public class SettingsTest {
     public void freshProcess() {
         LiveWallpaper.PREFS_NAME = null;
         Settings.userConsentStatus = ConsentStatus.UNKNOWN;
+        Settings.userIsLocatedInEuropeUnion = false;
         ShadowLog.clear();
     }
 
@@ -130,14 +134,26 @@ public class SettingsTest {
     }
 
     @Test
-    public void unknownConsentInOrNearTheEeaShowsTheFormAndTheItemShowsItAgain() {
+    public void inOrNearTheEeaTheFormShowsOnFirstOpenItsChoiceHoldsAndTheItemShowsItAgain() throws Exception {
         Settings.userConsentStatus = ConsentStatus.PERSONALIZED;
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         assertTrue(Settings.userIsLocatedInEuropeUnion);
         assertEquals(ConsentStatus.UNKNOWN, Settings.userConsentStatus);
         assertEquals(1, logged("consent form shown"));
+
+        // the user picks non-personalized ads in the form
+        Field gdpr = Settings.class.getDeclaredField("gdpr");
+        Field form = GDPR.class.getDeclaredField("consentFormListener");
+        gdpr.setAccessible(true);
+        form.setAccessible(true);
+        ((ConsentFormListener) form.get(gdpr.get(settings))).onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false);
+        assertEquals(ConsentStatus.NON_PERSONALIZED, Settings.userConsentStatus);
+        settings.onBackPressed();
+        assertEquals(1, logged("interstitial loads AdRequestBundle[{npa=1}]"));
+
+        settings = Robolectric.buildActivity(Settings.class).setup().get();
         assertNotNull(settings.findPreference("ps_gdpr"));
         click(settings, "ps_gdpr");
-        assertEquals(2, logged("consent form shown"));
+        assertEquals(3, logged("consent form shown"));
     }
 }

@@ -1,30 +1,34 @@
-// Stand-in for Google's consent SDK (not to be had here). There is no location service, so the
-// location counts as unknown, and no consent server, so the status is answered as UNKNOWN on the
-// main thread.
+// Stand-in for Google's consent SDK (not to be had here). The location is learned by a consent info
+// update and kept in the app's preferences; before the first update it reads false. There is no
+// location service, so an update finds the location unknown, and no consent server, so the status
+// is answered as UNKNOWN on the main thread.
 package com.google.ads.consent;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    private static ConsentInformation instance;
+    private final SharedPreferences store;
 
-    public static synchronized ConsentInformation getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentInformation();
-        }
-        return instance;
+    private ConsentInformation(Context context) {
+        store = context.getSharedPreferences("consent_information", Context.MODE_PRIVATE);
+    }
+
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context);
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return true;
+        return store.getBoolean("location_in_eea_or_unknown", false);
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                store.edit().putBoolean("location_in_eea_or_unknown", true).commit();
                 listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
             }
         });
