@@ -38,7 +38,7 @@ public class GDPR {
             	showToast("consentStatus "+consentStatus, 0);
             	
                 Settings.userConsentStatus = consentStatus;
-                Settings.userIsLocatedInEuropeUnion = ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown();
+                Settings.userIsLocatedInEuropeUnion = consentInformation.isRequestLocationInEeaOrUnknown();
                 if (Settings.userIsLocatedInEuropeUnion ) {
                       // The form appears only for EEA-or-unknown users whose status is UNKNOWN. A
                       // stored personalized or non-personalized choice is kept.
