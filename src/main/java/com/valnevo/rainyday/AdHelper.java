@@ -169,7 +169,7 @@ public class AdHelper {
      * This shows the interstitial only if one is loaded, then asks for a reload. The reload
      * returns early while an ad is still loaded or loading. It needs admob() first.
      */
-    public void showInterstital() {
+    public void showInterstitial() {
     	try {
 			activity.runOnUiThread(new Runnable() {
 				@Override

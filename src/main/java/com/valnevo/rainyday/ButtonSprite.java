@@ -38,10 +38,10 @@ public class ButtonSprite extends CustomSprite {
 	public boolean OnButton() {
 		mOnButton = false;
 		if (isVisible()) {
-			float pTouchX = mStatus.mTouchX;
-			float pTouchY = mStatus.mTouchY;
-			if (pTouchX > getX() && pTouchX < getX() + getWidth()
-					&& pTouchY > getY() && pTouchY < getY() + getHeight()) {
+			float touchX = mStatus.mTouchX;
+			float touchY = mStatus.mTouchY;
+			if (touchX > getX() && touchX < getX() + getWidth()
+					&& touchY > getY() && touchY < getY() + getHeight()) {
 				mOnButton = true;
 
 			}

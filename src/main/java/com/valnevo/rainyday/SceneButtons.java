@@ -16,7 +16,7 @@ public class SceneButtons {
 	 */
 	static boolean mOnSettingButton;
 	
-	private float mSSButtonSCale = 1;
+	private float mSettingsButtonScale = 1;
 	private int mPulseUp = 1;
 	
 	public ButtonSprite mSpriteSettingsButton;
@@ -94,13 +94,13 @@ public class SceneButtons {
 	 * Scale moves one unit per second and turns only after passing 0.9 or 1.1, so it can overshoot
 	 * by one frame's step; at 60 fps a swing takes about 0.2 s.
 	 */
-	private void muttonPulsing(float pDelatTime)
+	private void buttonPulsing(float pDeltaTime)
 	{
-		if (mSSButtonSCale > 1.1f) {	mPulseUp = -1;	}
-		if (mSSButtonSCale < 0.9f) {	mPulseUp = 1;	}	
-		mSSButtonSCale += (mPulseUp * pDelatTime);
+		if (mSettingsButtonScale > 1.1f) {	mPulseUp = -1;	}
+		if (mSettingsButtonScale < 0.9f) {	mPulseUp = 1;	}	
+		mSettingsButtonScale += (mPulseUp * pDeltaTime);
 
-	    mSpriteSettingsButton.setScale(mSSButtonSCale);		
+	    mSpriteSettingsButton.setScale(mSettingsButtonScale);		
 	}
 	
 	public void draw(SpriteBatch pSpriteBatch, PerspectiveCamera pCamera)
@@ -117,7 +117,7 @@ public class SceneButtons {
 		      pSpriteBatch.end();
 	}
 	
-	public void update(float pDelatTime)
+	public void update(float pDeltaTime)
 	{
 		// Cleared every frame so a click is seen for just one frame.
 		mOnSettingButton = false;
@@ -125,7 +125,7 @@ public class SceneButtons {
 		//animate the settings button while the stored app version differs from the installed one
 	    if (Settings.mCurAppVersion != LiveWallpaper.CURRENT_VERSION)
 	    {
-	    	muttonPulsing(pDelatTime);
+	    	buttonPulsing(pDeltaTime);
 	    }
 	    
 	    if (mSpriteSettingsButton.OnButtonUp()) { mOnSettingButton = true; }

@@ -100,9 +100,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		mSceneButtons = SceneButtons.getInstance();
 		mLeaf = Leaf.getInstance();
 		mCurAppVersion = LiveWallpaper.CURRENT_VERSION;
-		Preference mPreferenceShare = findPreference("cbp_share");
+		Preference prefShare = findPreference("cbp_share");
 
-		mPreferenceShare.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		prefShare.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
 			{
@@ -111,8 +111,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 			}
 		});
 
-		Preference mSettingsShortcutPref1 = findPreference("checkBoxSettingsInfo");
-		mSettingsShortcutPref1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+		Preference prefSettingsInfo = findPreference("checkBoxSettingsInfo");
+		prefSettingsInfo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
 			{
@@ -125,15 +125,15 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 				lp.width = WindowManager.LayoutParams.FILL_PARENT;
 				dialog.getWindow().setAttributes(lp);
 
-				final CheckBox mCB_SC = (CheckBox) dialog.findViewById(R.id.checkbox012);
+				final CheckBox checkBoxShortcut = (CheckBox) dialog.findViewById(R.id.checkbox012);
 				// The checkbox only changes the static field. The value is stored at the next
 				// onPause.
-				mCB_SC.setChecked(mSettingsShortcut);
-				mCB_SC.setOnClickListener(new View.OnClickListener()
+				checkBoxShortcut.setChecked(mSettingsShortcut);
+				checkBoxShortcut.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
 					{
-						if (mCB_SC.isChecked())
+						if (checkBoxShortcut.isChecked())
 						{
 							mSettingsShortcut = true;
 						}
@@ -209,7 +209,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		// Back opens AppRedirection, then shows the interstitial, then finishes this screen.
 		Intent nextActivity = new Intent(Settings.this, AppRedirection.class);
 		startActivity(nextActivity);
-		adHelper.showInterstital();
+		adHelper.showInterstitial();
 		super.onBackPressed();
 	}
 	
