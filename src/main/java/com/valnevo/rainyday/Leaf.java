@@ -99,7 +99,7 @@ public class Leaf {
 			if (mPetals[i].rotDir == 2) {
 				mPetals[i].rotDir = -1;
 			}
-			mPetals[i].color = randomInRange(0.6f, 1f);
+			mPetals[i].color = randomInRange(MIN_COLOR, 1f);
 
 			mPetals[i].sprite = makeCustomSprite(mTextureRegion,
 					mPetals[i].X, mPetals[i].Y, 1f);
