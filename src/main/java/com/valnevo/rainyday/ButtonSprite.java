@@ -12,17 +12,13 @@ public class ButtonSprite extends CustomSprite {
 	private boolean mButtonPressed;
 	private boolean mOnButtonUp;
 
-	Status mStatus = new Status();
+	Status mStatus = Status.getInstance();
 
 	public ButtonSprite(float pX, float pY, TextureRegion pTextureRegion) {
 		super(pTextureRegion);
 		super.setPosition(pX, pY);
 		mIdleX = pX;
 		mIdleY = pY;
-		
-		
-		mStatus = Status.getInstance();
-		
 	}
 
 	public void setButtonPosition(float pX, float pY) {

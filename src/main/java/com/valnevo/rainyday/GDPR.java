@@ -134,12 +134,10 @@ public class GDPR {
 	public void showToast(CharSequence toastMessage, int toastDuration){
 		if(LiveWallpaper.DEBUG){
 			try {
-				final CharSequence toastMessage2 = toastMessage;
-				final int toastDuration2 =toastDuration;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 				    public void run() {
-						Toast.makeText(activity, toastMessage2, toastDuration2).show();
+						Toast.makeText(activity, toastMessage, toastDuration).show();
 				    }
 				});
 			} catch (Exception e) {}

@@ -33,8 +33,8 @@ public class LiveWallpaper extends AndroidLiveWallpaperService  {
 	 */
 	static final int SCROLLING_SCREEN_WIDTH = 480; //for landscape mode WP
 
-	private final String	 		TEX_FILE0 = new String("ui");
-	private final String	 		TEX_FILE1 = new String("item");
+	private final String	 		TEX_FILE0 = "ui";
+	private final String	 		TEX_FILE1 = "item";
 
 	/**
 	 * These lists are static and outlive the service, and libGDX never calls dispose for a live
@@ -356,13 +356,9 @@ public class LiveWallpaper extends AndroidLiveWallpaperService  {
 
 				if (Settings.mTouch)
 				{
-					// Runs exactly once.
-					for(int i=0; i<1; i++)
-					{
-						Ray ray = camera.getPickRay( screenX, screenY );
-						Intersector.intersectRayPlane( ray, mWaterPlane.plane, mWaterPlane.point );
-						mWaterPlane.touchWater( mWaterPlane.point );
-					}
+					Ray ray = camera.getPickRay( screenX, screenY );
+					Intersector.intersectRayPlane( ray, mWaterPlane.plane, mWaterPlane.point );
+					mWaterPlane.touchWater( mWaterPlane.point );
 					 mSound.playSound(0);
 				}
 		       // Returning false leaves the event unconsumed.
@@ -396,12 +392,12 @@ public class LiveWallpaper extends AndroidLiveWallpaperService  {
 		        // True in preview, or on API 14 and above; Build.VERSION.SDK is a string and is
 		        // parsed here.
 		        if( mStatus.mIsPreview
-		                || !mStatus.mIsPreview && Integer.parseInt(Build.VERSION.SDK) >= 14)
+		                || Integer.parseInt(Build.VERSION.SDK) >= 14)
 		        {
 		            mStatus.mScrollInputX = screenX;
 		            // A 480-pixel swipe to the left gives (480/480)/3, about 0.33, of the emulated
 		            // offset.
-		            mStatus.mScrollInputDelta = ( (float)( ( mStatus.scrollInputXPrev - mStatus.mScrollInputX) / SCROLLING_SCREEN_WIDTH ) ) / 3;
+		            mStatus.mScrollInputDelta = ( ( mStatus.scrollInputXPrev - mStatus.mScrollInputX) / SCROLLING_SCREEN_WIDTH ) / 3;
 
 		            
 		            mStatus.scrollInputXPrev = mStatus.mScrollInputX;

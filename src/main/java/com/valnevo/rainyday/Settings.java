@@ -125,7 +125,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 				lp.width = WindowManager.LayoutParams.FILL_PARENT;
 				dialog.getWindow().setAttributes(lp);
 
-				final CheckBox checkBoxShortcut = (CheckBox) dialog.findViewById(R.id.checkbox012);
+				final CheckBox checkBoxShortcut = dialog.findViewById(R.id.checkbox012);
 				// The checkbox only changes the static field. The value is stored at the next
 				// onPause.
 				checkBoxShortcut.setChecked(mSettingsShortcut);

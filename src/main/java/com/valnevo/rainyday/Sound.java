@@ -105,12 +105,8 @@ public class Sound
 
 	private long getSoundDuration(int rawId)
 	{
-		long duration;
-		int soundDuration;
-		MediaPlayer sound;
-		sound = MediaPlayer.create(mContext, rawId);
-		soundDuration = sound.getDuration();
-		duration = soundDuration;
+		MediaPlayer sound = MediaPlayer.create(mContext, rawId);
+		long duration = sound.getDuration();
 		ReleaseMediaPlayer(sound);
 		return duration;
 	}

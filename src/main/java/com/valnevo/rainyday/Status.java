@@ -18,7 +18,7 @@ public class Status
 	float mTouchYFactor;
 	float f1;
 	float f2;
-	String mTouchStatus = new String();
+	String mTouchStatus = "";
 	
 	// singleton
 	public static Status getInstance()
