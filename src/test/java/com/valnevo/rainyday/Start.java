@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The starts, run by hand; plain `mvn test` leaves this class out.
  * <pre>
- * mvn -q test -Dtest=Start#wallpaper -Dsize=480x800 -Dtouches="240,400;30,100"
+ * mvn -q test -Dtest=Start#wallpaper -Dsize=480x800 -Dtouches="240,400;35,94"
  * mvn -q test -Dtest=Start#launcher -Dpress=button2
  * </pre>
  */
